@@ -63,6 +63,7 @@ public class s3eKidoz {
 			public void onInitError(String message) {
 				Log.e(TAG, "initialize error " + message);
 				isInitialized = false;
+				s3eKidozCompleteCallback(S3E_ABS_KIDOZ_INIT_FAIL, true);
 			}
 
 			@Override
@@ -76,13 +77,13 @@ public class s3eKidoz {
 			}
 		});
 		
-		// An exception here is only logged, and native code gets no event, just as with
-		// onInitError.
+		// An exception here is reported as INIT_FAIL, just as with onInitError.
 		try {
 			// Initialize Kidoz SDK with App ID and Security Token
 			KidozSDK.initialize(LoaderAPI.getActivity(), appId, appSecret);
 		} catch (Exception e) {
 			Log.e(TAG, "Error initializing SDK: " + e.getMessage());
+			s3eKidozCompleteCallback(S3E_ABS_KIDOZ_INIT_FAIL, true);
 		}
 	}
 	

@@ -60,9 +60,9 @@ public class s3eKidozTest {
 	}
 
 	@Test
-	public void failedConfigureSendsNoEventAndLeavesAdsUnavailable() {
+	public void failedConfigureReportsInitFailAndLeavesAdsUnavailable() {
 		kidoz.s3eKidozConfigure("app-id", "");
-		assertEvents();
+		assertEvents("0,true");
 		kidoz.s3eKidozLoadInterstitial();
 		assertEvents("2,false");
 	}
